@@ -30,6 +30,8 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 
 /**
@@ -329,7 +331,7 @@ public class GalleryActivity extends Activity {
       Intent intent = new Intent(getApplicationContext(), GpopupActivity.class);
       intent.putExtra("imgvid", "img");
       // The whole path list and the clicked index are passed, not a single file.
-      intent.putExtra("imgfile", strUriImage);
+      intent.putExtra("imgfile", new ArrayList<String>(Arrays.asList(strUriImage)));
       intent.putExtra("filenum", position);
 
       startActivity(intent);

@@ -308,7 +308,7 @@ public class GpopupActivity extends Activity {
 		if (IPosition <= 0) {
 			// 남은 파일이 하나 이하인 경우 화면 종료
 			if (imgFileName.size() <= 1) {
-				finish();
+				onFinish();
 				return;
 			}
 			

@@ -495,7 +495,7 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
                 isSuccess = true;
                 Log.d(TAG, "File " + path + " deleted");
             }
-            path = LibClass.getFileNameWithoutExtension(path) + ".png";
+            path = LibClass.getPathNameWithoutExtension(path) + ".png";
             if(LibClass.deleteFile(path)) {
                 isSuccess = true;
                 Log.d(TAG, "File " + path + " deleted");
