@@ -189,7 +189,8 @@ public class GpopupActivity extends Activity {
 	}
 	
 	/**
-	 * Runs on the main thread through MyTimer. Each step moves ImgFull's left edge 100 px toward
+	 * Runs on the main thread through MyTimer, whose one repeating task makes the steps; a new
+	 * scroll cancels the timer of the one before. Each step moves ImgFull's left edge 100 px toward
 	 * 0. When left is true the offset starts positive and shrinks; otherwise it starts negative
 	 * and grows. Once it reaches or crosses 0 it snaps to 0, the timer is cancelled and dropped,
 	 * and scrolling is cleared. Example: halfWidth 960 gives a start of 1920, then 1820, 1720 …
@@ -207,7 +208,6 @@ public class GpopupActivity extends Activity {
 			} else {
 				offsetLeft -= 100;
 				ImgFull.setLeft(offsetLeft);
-				timer.schedule(new MyTimer(), 0, 500);
 			}
 		} else {
 			if (offsetLeft >= 0) {
@@ -219,7 +219,6 @@ public class GpopupActivity extends Activity {
 			} else {
 				offsetLeft += 100;
 				ImgFull.setLeft(offsetLeft);
-				timer.schedule(new MyTimer(), 0, 500);
 			}
 		}
 	}
@@ -259,6 +258,7 @@ public class GpopupActivity extends Activity {
 			// scrollStep moves it back to 0.
 			offsetLeft = (int) (halfWidth*2);
 			ImgFull.setLeft(offsetLeft);
+			if (timer != null) timer.cancel();
 			timer = new Timer();
 			timer.schedule(new MyTimer(), 0, 500);
 			
@@ -282,6 +282,7 @@ public class GpopupActivity extends Activity {
 			// A negative start means the image slides in from the left.
 			offsetLeft = -((int) (halfWidth*2));
 			ImgFull.setLeft(offsetLeft);
+			if (timer != null) timer.cancel();
 			timer = new Timer();
 			timer.schedule(new MyTimer(), 0, 500);
 		} else {
@@ -328,6 +329,7 @@ public class GpopupActivity extends Activity {
 		scrolling = true;
 		offsetLeft = -((int) (halfWidth*2));
 		ImgFull.setLeft(offsetLeft);
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		timer.schedule(new MyTimer(), 0, 500);		
 	}
@@ -364,11 +366,12 @@ public class GpopupActivity extends Activity {
 		@Override
 		public void run() {
 			// TimerTask runs on the Timer's own thread, so the view change is posted to the
-			// Handler that onCreate created on the main thread.
+			// Handler that onCreate created on the main thread. A step posted before the scroll
+			// ended and dropped its timer is skipped.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					scrollStep(movingLeft);
+					if (timer != null) scrollStep(movingLeft);
 				}
 			});
 		}
