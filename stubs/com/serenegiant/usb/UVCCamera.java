@@ -1,6 +1,6 @@
 /*
  * Stand-in for the USB camera library's camera (the library is not served, and the camera is a
- * device): it takes the attached scope, offers a fixed list of frame sizes, keeps the chosen
+ * device): it takes the attached scope, offers a fixed list of frame sizes, takes the chosen
  * preview size and gives the device's version. It draws no picture.
  */
 package com.serenegiant.usb;
@@ -16,7 +16,6 @@ public class UVCCamera {
 			new Size(640, 480), new Size(1280, 720), new Size(1920, 1080));
 
 	private UsbDevice mDevice;
-	private Size mPreviewSize = new Size(1280, 720);
 
 	public UVCCamera(UsbDevice device) {
 		mDevice = device;
@@ -26,12 +25,10 @@ public class UVCCamera {
 		return new ArrayList<Size>(SUPPORTED_SIZES);
 	}
 
+	/**
+	 * Takes the chosen size; with no picture to draw, there is nothing to resize.
+	 */
 	public void setPreviewSize(int width, int height) {
-		mPreviewSize = new Size(width, height);
-	}
-
-	public Size getPreviewSize() {
-		return mPreviewSize;
 	}
 
 	public String getVersion() {
