@@ -507,11 +507,11 @@ public class DrawRuler extends View {
 			canvas.drawText(tmpTxt, cx, cy, mFontStyle);
 
 			/* area */
-			canvas.drawText(StrPieW(LineLength2 * mMeasureUnit, true), cx,
+			canvas.drawText(StrPieW(LineLength2 * mMeasureUnit, true) + "\u00b2", cx,
 					cy - 100, mFontStyle);
 
 			/* circumference */
-			canvas.drawText(StrPieW(LineLength2 * mMeasureUnit,false) + "\u00b2", cx,
+			canvas.drawText(StrPieW(LineLength2 * mMeasureUnit,false), cx,
 					cy - 200, mFontStyle);
 
 		}
@@ -556,7 +556,7 @@ public class DrawRuler extends View {
 		double tmpM = tmpD / 1000000;
 
 		if (1 > tmpM) {
-			return G_fNA(String.format("%.2f \u03c0\u00b5m", (tmpD / 1000)));
+			return G_fNA(String.format("%.2f \u03c0\u00b5m", tmpD));
 		} else if (1 <= tmpM && 10 > tmpM) {
 			return G_fNA(String.format("%.2f \u03c0mm", tmpM));
 		} else {
@@ -608,7 +608,7 @@ public class DrawRuler extends View {
 			if (((Square / 1000000) < 1)) 
 			{
 				tmpTxt = String.format("%.2f \u00b5m\u00b2",
-						(Square / 1000));
+						Square);
 			} else if (((Square / 1000000) >= 1 && (Square / 1000000) < 10)) {
 				tmpTxt = String.format("%.2f mm\u00b2",
 						(Square / 1000000));
@@ -973,7 +973,8 @@ public class DrawRuler extends View {
 
 	/**
 	 * bF = true gives the left bound used by the circle check, and false gives the right bound.
-	 * Both offset the smaller x by the absolute dx and dy.
+	 * The left bound offsets the smaller x, and the right bound the centre stX, by the absolute dx
+	 * and dy, so the bounds enclose the circle.
 	 */
 	private float getLimitSx( float stX,float endX,float stY,float endY, boolean bF ) {
 		float x;
@@ -988,10 +989,10 @@ public class DrawRuler extends View {
 
 		if( stX > endX )
 		{
-			x = endX - Math.abs(stX - endX) + Math.abs(stY - endY);
+			x = stX + Math.abs(stX - endX) + Math.abs(stY - endY);
 		}else
 		{
-			x = stX - Math.abs(stX - endX) + Math.abs(stY - endY);
+			x = stX + Math.abs(stX - endX) + Math.abs(stY - endY);
 		}
 
 		return x ;
@@ -1037,6 +1038,7 @@ public class DrawRuler extends View {
 
 	/**
 	 * bF = true gives the top bound used by the circle check, and false gives the bottom bound.
+	 * Both offset the centre stY by the absolute dy and dx, so the bounds enclose the circle.
 	 */
 	private float getLimitSy(float stY, float endY, float stX, float endX,
 			boolean bF) {
@@ -1045,7 +1047,7 @@ public class DrawRuler extends View {
 		if( bF) {
 			if( stY > endY )
 			{
-				y = endY + Math.abs(stY - endY) - Math.abs(stX - endX);
+				y = stY - Math.abs(stY - endY) - Math.abs(stX - endX);
 			} else {
 				y = stY - Math.abs(stY - endY) - Math.abs(stX - endX);
 			}
@@ -1054,10 +1056,10 @@ public class DrawRuler extends View {
 		
 		if( stY > endY )
 		{
-			y = endY + Math.abs(stY - endY) + Math.abs(stX - endX);
+			y = stY + Math.abs(stY - endY) + Math.abs(stX - endX);
 		}else
 		{
-			y = stY - Math.abs(stY - endY) + Math.abs(stX - endX);
+			y = stY + Math.abs(stY - endY) + Math.abs(stX - endX);
 		}
 		
 		return y;

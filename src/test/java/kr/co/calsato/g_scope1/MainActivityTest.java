@@ -160,9 +160,19 @@ public class MainActivityTest {
 		List<String> rect = labels(ruler);
 		assertTrue(rect.contains("2.11 mm"));
 		assertTrue(rect.get(rect.size() - 3).endsWith("m\u00b2"));
+		// Dragged to 22 x 22 px, 352.00 by 394.03 µm, the rectangle is below 1 mm².
+		touch(ruler, MotionEvent.ACTION_DOWN, 330, 148);
+		touch(ruler, MotionEvent.ACTION_MOVE, 400, 220);
+		touch(ruler, MotionEvent.ACTION_MOVE, 440, 274);
+		touch(ruler, MotionEvent.ACTION_UP, 440, 274);
+		rect = labels(ruler);
+		assertEquals("138698.51 \u00b5m\u00b2", rect.get(rect.size() - 3));
 
+		// A circle of radius 2112 µm: its area is squared, its circumference is a length.
 		activity.findViewById(R.id.btn_circle).performClick();
-		assertTrue(labels(ruler).get(labels(ruler).size() - 1).endsWith("\u00b2"));
+		List<String> circle = labels(ruler);
+		assertEquals("4.46 \u03c0mm\u00b2", circle.get(circle.size() - 2));
+		assertEquals("4224.00 \u03c0\u00b5m", circle.get(circle.size() - 1));
 
 		// The second arm is dragged from (462, 296) to 45 degrees from the upright first arm.
 		activity.findViewById(R.id.btn_angle).performClick();
@@ -180,6 +190,38 @@ public class MainActivityTest {
 		activity.findViewById(R.id.btn_close_draw).performClick();
 		assertFalse(activity.mDrawB);
 		assertEquals(0, ruler.mRulerCount);
+	}
+
+	@Test
+	public void circleLeavingThePreviewSnapsBack() {
+		MainActivity activity = launch();
+		DrawRuler ruler = ruler(activity);
+		activity.findViewById(R.id.btn_circle).performClick();
+		labels(ruler);
+		// The centre (396, 222) is dragged to 700: the circle of radius 172 crosses the 800 px edge.
+		touch(ruler, MotionEvent.ACTION_DOWN, 396, 222);
+		touch(ruler, MotionEvent.ACTION_MOVE, 480, 222);
+		touch(ruler, MotionEvent.ACTION_MOVE, 560, 222);
+		touch(ruler, MotionEvent.ACTION_MOVE, 640, 222);
+		touch(ruler, MotionEvent.ACTION_MOVE, 700, 222);
+		touch(ruler, MotionEvent.ACTION_UP, 700, 222);
+		labels(ruler);
+		assertEquals(396, ruler.getStartX(), 0);
+
+		activity.findViewById(R.id.btn_undo).performClick();
+		activity.findViewById(R.id.btn_circle).performClick();
+		labels(ruler);
+		// The centre goes to (396, 260) and the end to (496, 370): the circle of radius 149 crosses
+		// the 402 px bottom.
+		touch(ruler, MotionEvent.ACTION_DOWN, 396, 222);
+		touch(ruler, MotionEvent.ACTION_MOVE, 396, 260);
+		touch(ruler, MotionEvent.ACTION_UP, 396, 260);
+		touch(ruler, MotionEvent.ACTION_DOWN, 528, 222);
+		touch(ruler, MotionEvent.ACTION_MOVE, 496, 300);
+		touch(ruler, MotionEvent.ACTION_MOVE, 496, 370);
+		touch(ruler, MotionEvent.ACTION_UP, 496, 370);
+		labels(ruler);
+		assertEquals(222, ruler.mEndY, 0);
 	}
 
 	@Test
