@@ -91,8 +91,6 @@ public class GpopupActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         
 		options = new BitmapFactory.Options();
-		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-		options.inSampleSize = LibClass.calculateInSampleSize(options, dm.widthPixels, dm.heightPixels);
 
 		if (strImgVid.equals("img")) {
 			ImgFull.setVisibility(View.VISIBLE);
@@ -108,7 +106,7 @@ public class GpopupActivity extends Activity {
 			String names[] = imgFileName.get(IPosition).split("/");
 			txtFileView.setText("Image File : " + names[names.length-1]);
 			
-			Bitmap bitmap = BitmapFactory.decodeFile(imgFileName.get(IPosition), options);
+			Bitmap bitmap = decodeImage(imgFileName.get(IPosition));
 			
 			ImgFull.setImageBitmap(bitmap);
 			
@@ -157,6 +155,18 @@ public class GpopupActivity extends Activity {
 			}
 
 		});
+	}
+	
+	/**
+	 * Reads the image's bounds first, so the sample size fits this image to the screen.
+	 */
+	private Bitmap decodeImage(String path) {
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = LibClass.calculateInSampleSize(options, dm.widthPixels, dm.heightPixels);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
 	}
 	
 	public void showAlertFileDelete(String fileName) {
@@ -248,7 +258,7 @@ public class GpopupActivity extends Activity {
 			String[] names = imgFileName.get(IPosition).split("/");
 			txtFileView.setText("Image File : " + names[names.length-1]);
 			
-			Bitmap bitmap = BitmapFactory.decodeFile(imgFileName.get(IPosition), options);
+			Bitmap bitmap = decodeImage(imgFileName.get(IPosition));
 			
 			ImgFull.setImageBitmap(bitmap);
 			
@@ -273,7 +283,7 @@ public class GpopupActivity extends Activity {
 			String[] names = imgFileName.get(IPosition).split("/");
 			txtFileView.setText("Image File : " + names[names.length-1]);
 			
-			Bitmap bitmap = BitmapFactory.decodeFile(imgFileName.get(IPosition), options);
+			Bitmap bitmap = decodeImage(imgFileName.get(IPosition));
 			
 			ImgFull.setImageBitmap(bitmap);
 			
@@ -296,13 +306,13 @@ public class GpopupActivity extends Activity {
 		if (!LibClass.deleteFile(filePath)) {
 			return;
 		}
-		// Set only after a successful delete. onFinish returns it so the caller knows whether its
-		// list changed.
+		// Set only after a successful delete or rename. onFinish returns it so the caller knows
+		// whether its list changed.
 		isRefresh = true;
 		Log.d(TAG, "Delete file: " + filePath);
 		
 		// After removal, IPosition points at the entry that followed the deleted one. Example: in
-		// a list of 5, deleting index 4 leaves size 4, and 4 >= 3 steps back to 3.
+		// a list of 5, deleting index 4 leaves size 4, and 4 >= 4 steps back to 3.
 		imgFileName.remove(IPosition);
 		
 		// 삭제한 파일이 첫번째 파일 일때
@@ -314,14 +324,14 @@ public class GpopupActivity extends Activity {
 			}
 			
 		// 삭제한 파일이 목록 끝쪽 파일 일때
-		} else if (IPosition >= imgFileName.size() - 1) {
+		} else if (IPosition >= imgFileName.size()) {
 			IPosition = IPosition - 1;
 		}
 		
 		String[] names = imgFileName.get(IPosition).split("/");
 		txtFileView.setText("Image File : " + names[names.length-1]);
 		
-		Bitmap bitmap = BitmapFactory.decodeFile(imgFileName.get(IPosition), options);
+		Bitmap bitmap = decodeImage(imgFileName.get(IPosition));
 		
 		ImgFull.setImageBitmap(bitmap);
 		
@@ -356,6 +366,7 @@ public class GpopupActivity extends Activity {
 				}
 				
 				imgFileName.set(IPosition, dstPath);
+				isRefresh = true;
 				txtFileView.setText("Image File : " + LibClass.getFileName(dstPath));
 				Log.d(TAG, "File move: " + srcPath + " -> " + dstPath);
 			}
@@ -378,6 +389,12 @@ public class GpopupActivity extends Activity {
 	}
 	
 	private boolean isRefresh = false;
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();
+	}
 	
 	@Override
 	public void onBackPressed() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +46,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land-mdpi")
@@ -254,6 +260,43 @@ public class GalleryTest {
 		idle();
 		assertTrue(popup.isFinishing());
 		assertTrue(shadowOf(popup).getResultIntent().getBooleanExtra("isRefresh", false));
+	}
+
+	@Test
+	public void viewerReportsARenameSamplesLargeImagesAndStopsItsScroll() throws Exception {
+		File big = new File(scope, "Image/big.png");
+		ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_BYTE_BINARY), "png", big);
+		ArrayList<String> files = new ArrayList<String>(Arrays.asList(
+				new File(scope, "Image/a.png").getPath(), big.getPath()));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpopupActivity.class)
+				.putExtra("imgvid", "img").putExtra("imgfile", files).putExtra("filenum", 0);
+		ActivityController<GpopupActivity> controller = Robolectric.buildActivity(GpopupActivity.class, intent).setup();
+		GpopupActivity popup = controller.get();
+		ImageView image = popup.findViewById(R.id.imgfull);
+		// The window gets its focus once the image is laid out, as on a device.
+		idle();
+		popup.onWindowFocusChanged(true);
+
+		swipe(image, 300, 300);
+		popup.findViewById(R.id.btnRename).performClick();
+		RenameDialog rename = (RenameDialog) ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.et_file_name)).setText("r.png");
+		rename.findViewById(R.id.btn_rename_ok).performClick();
+		idle();
+
+		// The 4000 x 3000 image is decoded at a quarter of its size for the 800 x 450 screen.
+		swipe(image, 500, 200);
+		assertEquals(1000, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		popup.onBackPressed();
+		assertTrue(shadowOf(popup).getResultIntent().getBooleanExtra("isRefresh", false));
+
+		// The slide-in scroll that the swipe started stops with the screen.
+		idle();
+		int left = image.getLeft();
+		controller.pause().stop().destroy();
+		Thread.sleep(700);
+		idle();
+		assertEquals(left, image.getLeft());
 	}
 
 	@Test
