@@ -158,8 +158,8 @@ public class GalleryActivity extends Activity {
     // Smallest width in dp. The adapters compare it to 600 to choose the thumbnail height.
     deviceWidth = getResources().getConfiguration().smallestScreenWidthDp;
 
-    // Grids are built only when external storage is mounted. If only the video folder exists, no
-    // branch matches and the grids stay empty.
+    // Grids are built only when external storage is mounted. A missing Image folder is created
+    // first.
     if (Environment.getExternalStorageState().equals(
         Environment.MEDIA_MOUNTED)) {
       imgBackView = (ImageView) findViewById(R.id.imgBackView);
@@ -172,8 +172,8 @@ public class GalleryActivity extends Activity {
         path1.mkdir();
         path2.mkdir();
         Adapter_GridView();
-      } else if (pathValue2 && !pathValue1) {
-        path1.mkdir();
+      } else if (!pathValue2 && pathValue1) {
+        path2.mkdir();
         Adapter_GridView();
       } else if (pathValue2 && pathValue1) {
         Adapter_GridView();
@@ -259,9 +259,9 @@ public class GalleryActivity extends Activity {
     File targetDirVideo = new File(this.targetDirVideo);
     File[] fileVideo = targetDirVideo.listFiles();
     LibClass.sortFileList(fileVideo, 1);
-    // Slots for about half the entries plus one, so 9 entries give 5 slots.
-    strUriVideoThumb = new String[(fileVideo.length / 2) + 1];
-    strUriVideo = new String[(fileVideo.length / 2) + 1];
+    // One slot per entry, as the folder may hold only thumbnails or only videos.
+    strUriVideoThumb = new String[fileVideo.length];
+    strUriVideo = new String[fileVideo.length];
     for (int i1 = 0; i1 < strUriVideoThumb.length; i1++) {
       strUriVideoThumb[i1] = "";
       strUriVideo[i1] = "";
@@ -316,9 +316,10 @@ public class GalleryActivity extends Activity {
 
   /**
    * Setting the adapter again makes rows be inflated afresh, since checkbox visibility is set only
-   * when a row is first created. Only the image grid is reloaded.
+   * when a row is first created. Only the image grid is reloaded, once it has been built.
    */
   private void reloadGridView() {
+    if (imgAdapter == null) return;
 
     imgAdapter.notifyDataSetChanged();
     grdImg.invalidateViews();

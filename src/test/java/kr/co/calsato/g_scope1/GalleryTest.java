@@ -326,4 +326,29 @@ public class GalleryTest {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	@Config(shadows = {RealTabHost.class, RealTabSpec.class})
+	public void olderGalleryWithoutStorageOrImageFolder() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		GalleryActivity unmounted = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		long now = SystemClock.uptimeMillis();
+		unmounted.onTouchEvent.onTouch(unmounted.tabHost, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+		unmounted.onBackPressed();
+		assertFalse(unmounted.isFinishing());
+
+		// Only thumbnails beside the videos, and no Image folder yet.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (File f : new File(scope, "Image").listFiles()) {
+			f.delete();
+		}
+		new File(scope, "Image").delete();
+		for (int i = 0; i < 6; i++) {
+			file("t" + i + ".png", 5, 1000000);
+		}
+		GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		assertTrue(new File(scope, "Image").isDirectory());
+		assertEquals(6, ((GridView) activity.findViewById(R.id.viwGridView)).getAdapter().getCount());
+	}
 }
