@@ -58,7 +58,7 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
     private DisplayMetrics mMetrics;
     private String targetDirImage;
     private boolean bBackButton;
-    private ArrayList<String> imageUriList;
+    private ArrayList<String> imageUriList = new ArrayList<String>();
     BitmapFactory.Options options = null;
     private boolean isSelection = false;
     private int mSortIndex = 0;
@@ -217,9 +217,10 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
                     .into(holder.imageView);
 
             holder.textView.setText(LibClass.getFileNameWithoutExtension(imageUriList.get(position)));
-            // Cells are recycled, so the check state is reapplied from the selection on every
-            // bind, not only when the cell is created.
+            // Cells are recycled, so the check state and its visibility are reapplied from the
+            // selection on every bind, not only when the cell is created.
             holder.checkBox.setChecked(imgAdapter.getSelected().contains(position));
+            holder.checkBox.setVisibility(imgAdapter.getSelected().contains(position) ? View.VISIBLE : View.GONE);
 
             return convertView;
         }
@@ -352,8 +353,8 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(targetDirImage);
             if (!dir.isDirectory()) {
-                // Creates only the last directory level; the parents must already exist.
-                dir.mkdir();
+                // Creates the missing parents too.
+                dir.mkdirs();
             }
             // The file list is built only when external storage is mounted. The grid is created
             // later in onCreateView and reads this list.
@@ -482,7 +483,7 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
             ((MediaGalleryActivity)getActivity()).enableDeleteMenu(false);
         }
         // Setting the adapter again drops recycled cells, so every cell is inflated anew with its
-        // check box hidden.
+        // check box shown only when selected.
         imgGrid.setAdapter(imgAdapter);
         imgAdapter.notifyDataSetChanged();
     }
@@ -537,6 +538,7 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
         // Only the first selected entry is renamed. An empty selection makes get(0) throw, so this
         // relies on the rename menu being enabled only with exactly one selection.
         Integer selection = imgAdapter.getSelected().get(0);
+        String oldFileName = imageUriList.get(selection);
 
         String parentDir = LibClass.getDirectoryName(imageUriList.get(selection));
         String newFileName = parentDir + "/" + destFilename;
@@ -545,7 +547,7 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
             imgAdapter.onItemUnselectAll();
             ImageGridView();
             reloadGridView();
-            Log.d(TAG, "File move: " + imageUriList.get(selection) + " -> " + newFileName);
+            Log.d(TAG, "File move: " + oldFileName + " -> " + newFileName);
         }
     }
 }

@@ -57,7 +57,7 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
     // 동영상 정보를 담을 변수
     private GridView vidGrid;
     private VideoAdapter vidAdapter;
-    ArrayList<String> videoUriList;
+    ArrayList<String> videoUriList = new ArrayList<String>();
     private ImageView imgBackView;
     private DisplayMetrics mMetrics;
     private Context mContext = null;
@@ -162,7 +162,7 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
             //폴더 생성
             File legacyDir = new File(targetDirVideoLegacy);
             if (!legacyDir.isDirectory()) {
-                legacyDir.mkdir();
+                legacyDir.mkdirs();
             }
             //폴더 생성
             File destDir = new File(targetDirVideo);
@@ -198,6 +198,12 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
         mMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        picassoInstance.shutdown();
     }
 
     @Override
@@ -379,9 +385,9 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
 
             viewHolder.textView.setText(LibClass.getFileNameWithoutExtension(videoUriList.get(position)));
 
-            // Only the checked state is rebound here. Visibility is set when the view is inflated
-            // and in onItemSelect.
+            // Views are recycled, so the checked state and its visibility are rebound here too.
             viewHolder.checkBox.setChecked(vidAdapter.getSelected().contains(position) );
+            viewHolder.checkBox.setVisibility(vidAdapter.getSelected().contains(position) ? View.VISIBLE : View.GONE);
             return convertView;
         }
 
@@ -539,7 +545,7 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
             vidAdapter.onItemUnselectAll();
             VideoGridView();
             reloadGridView();
-            Log.d(TAG, "File move: " + videoUriList.get(i) + " -> " + destPath);
+            Log.d(TAG, "File move: " + path + " -> " + destPath);
         }
     }
 }

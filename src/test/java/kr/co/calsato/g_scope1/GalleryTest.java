@@ -3,6 +3,7 @@ package kr.co.calsato.g_scope1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,10 +43,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -146,6 +151,8 @@ public class GalleryTest {
 		longPress(grid, 0);
 		assertTrue(menuEnabled(activity, R.id.action_rename));
 		assertTrue(menuEnabled(activity, R.id.action_delete));
+		// A recycled cell shows the check box of the image that it now holds.
+		assertEquals(View.GONE, grid.getAdapter().getView(1, grid.getChildAt(0), grid).findViewById(R.id.checkbox).getVisibility());
 		shadowOf(activity).clickMenuItem(R.id.action_rename);
 		RenameDialog rename = (RenameDialog) ShadowDialog.getLatestDialog();
 		EditText edit = rename.findViewById(R.id.et_file_name);
@@ -192,12 +199,54 @@ public class GalleryTest {
 		assertEquals(View.GONE, popup.findViewById(R.id.imgfull).getVisibility());
 
 		longPress(grid, 1);
+		assertEquals(View.GONE, grid.getAdapter().getView(0, grid.getChildAt(1), grid).findViewById(R.id.checkbox).getVisibility());
 		shadowOf(activity).clickMenuItem(R.id.action_delete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
 		idle();
 		assertFalse(new File(scope, "Video/v1.mp4").exists());
 		assertFalse(new File(scope, "Video/v1.png").exists());
 		assertEquals(Arrays.asList("v0.mp4"), names(grid));
+
+		// Renamed without the video extension, the file leaves the list.
+		longPress(grid, 0);
+		shadowOf(activity).clickMenuItem(R.id.action_rename);
+		RenameDialog rename = (RenameDialog) ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.et_file_name)).setText("v0.txt");
+		rename.findViewById(R.id.btn_rename_ok).performClick();
+		idle();
+		assertTrue(new File(scope, "v0.txt").exists());
+		assertEquals(0, grid.getAdapter().getCount());
+
+		// Leaving the tab shuts its own image loader down.
+		VideoGalleryFragment video = (VideoGalleryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.gallery_container);
+		activity.findViewById(R.id.btn_tab_image).performClick();
+		try {
+			video.picassoInstance.load("video:/x.mp4");
+			fail();
+		} catch (IllegalStateException shutDown) {
+		}
+	}
+
+	private void deleteDcim() throws IOException {
+		try (Stream<Path> paths = Files.walk(scope.getParentFile().toPath())) {
+			paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+	}
+
+	@Test
+	public void galleryMakesItsFoldersAndOpensWithoutStorage() throws IOException {
+		deleteDcim();
+		MediaGalleryActivity activity = gallery();
+		assertTrue(new File(scope, "Image").isDirectory());
+		deleteDcim();
+		activity.findViewById(R.id.btn_tab_video).performClick();
+		assertTrue(new File(scope, "Video").isDirectory());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		MediaGalleryActivity unmounted = gallery();
+		assertEquals(0, ((GridView) unmounted.findViewById(R.id.ImageGridView)).getAdapter().getCount());
+		unmounted.findViewById(R.id.btn_tab_video).performClick();
+		assertEquals(0, ((GridView) unmounted.findViewById(R.id.VideoGridView)).getAdapter().getCount());
 	}
 
 	private static void swipe(View view, float fromX, float toX) {
