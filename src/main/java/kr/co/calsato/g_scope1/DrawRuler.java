@@ -987,13 +987,7 @@ public class DrawRuler extends View {
 			return x;
 		}
 
-		if( stX > endX )
-		{
-			x = stX + Math.abs(stX - endX) + Math.abs(stY - endY);
-		}else
-		{
-			x = stX + Math.abs(stX - endX) + Math.abs(stY - endY);
-		}
+		x = stX + Math.abs(stX - endX) + Math.abs(stY - endY);
 
 		return x ;
 
@@ -1045,22 +1039,11 @@ public class DrawRuler extends View {
 		float y;
 		
 		if( bF) {
-			if( stY > endY )
-			{
-				y = stY - Math.abs(stY - endY) - Math.abs(stX - endX);
-			} else {
-				y = stY - Math.abs(stY - endY) - Math.abs(stX - endX);
-			}
+			y = stY - Math.abs(stY - endY) - Math.abs(stX - endX);
 			return y;
 		}
 		
-		if( stY > endY )
-		{
-			y = stY + Math.abs(stY - endY) + Math.abs(stX - endX);
-		}else
-		{
-			y = stY + Math.abs(stY - endY) + Math.abs(stX - endX);
-		}
+		y = stY + Math.abs(stY - endY) + Math.abs(stX - endX);
 		
 		return y;
 	}

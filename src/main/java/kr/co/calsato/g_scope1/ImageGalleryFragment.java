@@ -219,8 +219,9 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
             holder.textView.setText(LibClass.getFileNameWithoutExtension(imageUriList.get(position)));
             // Cells are recycled, so the check state and its visibility are reapplied from the
             // selection on every bind, not only when the cell is created.
-            holder.checkBox.setChecked(imgAdapter.getSelected().contains(position));
-            holder.checkBox.setVisibility(imgAdapter.getSelected().contains(position) ? View.VISIBLE : View.GONE);
+            boolean selected = imgAdapter.getSelected().contains(position);
+            holder.checkBox.setChecked(selected);
+            holder.checkBox.setVisibility(selected ? View.VISIBLE : View.GONE);
 
             return convertView;
         }
@@ -540,9 +541,9 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
         Integer selection = imgAdapter.getSelected().get(0);
         String oldFileName = imageUriList.get(selection);
 
-        String parentDir = LibClass.getDirectoryName(imageUriList.get(selection));
+        String parentDir = LibClass.getDirectoryName(oldFileName);
         String newFileName = parentDir + "/" + destFilename;
-        if(LibClass.moveFile(imageUriList.get(selection), newFileName)){
+        if(LibClass.moveFile(oldFileName, newFileName)){
             isSelection = false;
             imgAdapter.onItemUnselectAll();
             ImageGridView();

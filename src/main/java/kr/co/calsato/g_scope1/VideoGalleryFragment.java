@@ -386,8 +386,9 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
             viewHolder.textView.setText(LibClass.getFileNameWithoutExtension(videoUriList.get(position)));
 
             // Views are recycled, so the checked state and its visibility are rebound here too.
-            viewHolder.checkBox.setChecked(vidAdapter.getSelected().contains(position) );
-            viewHolder.checkBox.setVisibility(vidAdapter.getSelected().contains(position) ? View.VISIBLE : View.GONE);
+            boolean selected = vidAdapter.getSelected().contains(position);
+            viewHolder.checkBox.setChecked(selected);
+            viewHolder.checkBox.setVisibility(selected ? View.VISIBLE : View.GONE);
             return convertView;
         }
 
