@@ -740,9 +740,8 @@ public class DrawRuler extends View {
 
 			float fontWidth = getStringWidth(tmpTxt, mFontStyle.getTextSize());
 			float fontHeight = getStringHeight(tmpTxt, mFontStyle.getTextSize());
-			double tmpLength = Math.sqrt(vector1X * vector1X + vector1Y
+			double len = Math.sqrt(vector1X * vector1X + vector1Y
 					* vector1Y);
-			double len = tmpLength;
 			float pie = (float) (angle1 / 180.0 * Math.PI);
 
 			// For arms pointing into the left half (90..270 degrees), the label is moved left by
@@ -800,10 +799,8 @@ public class DrawRuler extends View {
 
 			float fontWidth = getStringWidth(tmpTxt, mFontStyle.getTextSize());
 			float fontHeight = getStringHeight(tmpTxt, mFontStyle.getTextSize());
-			double tmpLength = Math.sqrt(vector2X * vector2X
+			double len = Math.sqrt(vector2X * vector2X
 					+ vector2Y * vector2Y);
-
-			double len = tmpLength;
 			float pie = (float) (angle2 / 180.0 * Math.PI);
 
 			if (!(((angle2 < 90) || (angle2 > 270)))) {

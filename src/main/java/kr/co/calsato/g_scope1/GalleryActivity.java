@@ -425,7 +425,6 @@ public class GalleryActivity extends Activity {
       Picasso.with(mContext).load("file://" + strUriVideoThumb[position])
           .config(Bitmap.Config.RGB_565).fit().centerCrop().into(holder.imageView);
 
-      strUriVideoThumb[position].split("/");
       holder.textView
           .setText(LibClass.getFileNameWithoutExtension(strUriVideoThumb[position]));
 
@@ -488,7 +487,6 @@ public class GalleryActivity extends Activity {
       Picasso.with(GalleryActivity.this).load("file://" + strUriImage[position])
           .config(Bitmap.Config.RGB_565).fit().centerCrop().into(holder.imageView);
 
-      strUriImage[position].split("/");
       holder.textView
           .setText(LibClass.getFileNameWithoutExtension(strUriImage[position]));
 

@@ -190,10 +190,6 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
                 holder.textView = (TextView) convertView.findViewById(R.id.text);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.image);
 
-                int screenWidth = smallestScreenWidthDp;
-                int screenWidth1 = deviceWidth;
-                int screenHeight1 = deviceHeight;
-
                 // Makes each thumbnail square at the grid's column width. imgGrid must already be
                 // assigned, which onCreateView does before any cell is requested.
                 holder.imageView.getLayoutParams().width = imgGrid.getColumnWidth();
@@ -347,7 +343,7 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
         screenRatio = (float)deviceWidth / (float)deviceHeight;
 
         Configuration config = getResources().getConfiguration();
-        smallestScreenWidthDp = (int)config.smallestScreenWidthDp;
+        smallestScreenWidthDp = config.smallestScreenWidthDp;
 
         String state = Environment.getExternalStorageState();
 
@@ -465,7 +461,6 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
             }
         }));
         Collections.sort(tempFileList, LibClass.getFileComparator(mSortIndex, mIsDescending));
-        int fileListNo = tempFileList.size();
 
 
         imageUriList = new ArrayList<String>();
@@ -490,8 +485,7 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
     }
 
     public ArrayList<Integer> getSelected(){
-        ArrayList<Integer> lSelected = imgAdapter.getSelected();
-        return lSelected;
+        return imgAdapter.getSelected();
     }
 
     public void OnDeleteFiles(){

@@ -13,12 +13,10 @@ public class SystemInfoActivity extends Activity
     private TextView tvSystemInfo;
 
     public int getVersionCode() {
-        int VersionCode = 1969;
-        return VersionCode;
+        return versionCode;
     }
     public String getVersionName() {
-        String VersionName = "1.1.0.1969";
-        return VersionName;
+        return versionName;
     }
     /**
      * Field initializers run top to bottom. These must stay above mSystemInfo, or versionName

@@ -262,7 +262,6 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
         Collections.addAll(srcList, fList);
         Collections.addAll(srcList, fListLegacy);
         Collections.sort(srcList, LibClass.getFileComparator(mSortIndex, mIsDescending));
-        int vidCnt = srcList.size();
         videoUriList = new ArrayList<String>();
         for (File f : srcList) {
             String path = f.getAbsolutePath();
@@ -353,9 +352,6 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
                 viewHolder.textView = (TextView) convertView.findViewById(R.id.text);
                 viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
 
-                int smallestWidth = smallestScreenWidthDp;
-                int width = deviceWidth;
-                int height = deviceHeight;
                 // square thumbnails sized to the grid column
                 viewHolder.imageView.getLayoutParams().width = vidGrid.getColumnWidth();
                 viewHolder.imageView.getLayoutParams().height = vidGrid.getColumnWidth();
