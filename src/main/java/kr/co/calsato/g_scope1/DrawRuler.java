@@ -170,8 +170,8 @@ public class DrawRuler extends View {
 		return true;
 	}
 
-	public void setRulerType(int messageNo) {
-		mRulerType = messageNo;
+	public void setRulerType(int rulerType) {
+		mRulerType = rulerType;
 		// The entry is added with the old handle positions and then overwritten by pos2Array below
 		// with the new defaults. mRulerCount is used both as the insert index and as the count, so
 		// it must stay equal to axisValuesList.size().
@@ -191,13 +191,13 @@ public class DrawRuler extends View {
 		mEndY1 = 0;
 
 		switch (mRulerType) {
-		case 1: // line
+		case RulerAxisValue.RULER_TYPE_LINE:
 			mStartX = viewW * 5;
 			mStartY = viewH * 6;
 			mEndX = viewW * 7;
 			mEndY = viewH * 6;
 			break;
-		case 2: // circle
+		case RulerAxisValue.RULER_TYPE_CIRCLE:
 
 			mStartX = viewW * 6;
 			mStartY = viewH * 6;
@@ -209,7 +209,7 @@ public class DrawRuler extends View {
 			mPreEx = mPreEy = 0;
 			mPreB = true;
 			break;
-		case 3: // rectangle
+		case RulerAxisValue.RULER_TYPE_RECT:
 			mStartX = viewW * 5;
 			mStartY = viewH * 4;
 			mEndX = viewW * 7;
@@ -217,7 +217,7 @@ public class DrawRuler extends View {
 			break;
 		// The default angle is 90 degrees: one arm points straight up from the vertex and the
 		// other points right.
-		case 4: // angle
+		case RulerAxisValue.RULER_TYPE_ANGLE:
 			mStartX = viewW * 5;
 			mStartY = viewH * 8;
 			mEndX = viewW * 5;
@@ -312,16 +312,16 @@ public class DrawRuler extends View {
 			endY1 = axisValuesList.get(i).getEndY2();
 
 			switch (cType) {
-			case 1:
+			case RulerAxisValue.RULER_TYPE_LINE:
 				GPrc_onDraw_Line(canvas, startX, endX, startY, endY);
 				break;
-			case 2:
+			case RulerAxisValue.RULER_TYPE_CIRCLE:
 				GPrc_onDraw_Circle(canvas, startX, endX, startY, endY);
 				break;
-			case 3:
+			case RulerAxisValue.RULER_TYPE_RECT:
 				GPrc_onDraw_Rect(canvas, startX, endX, startY, endY);
 				break;
-			case 4:
+			case RulerAxisValue.RULER_TYPE_ANGLE:
 				GPrc_onDraw_Angle(canvas, startX, endX, startY, endY, endX1,
 						endY1);
 				break;
@@ -334,16 +334,16 @@ public class DrawRuler extends View {
 		if (axisValuesList.size() > 0) // handles of the current ruler
 		{
 			switch (mRulerType) {
-			case 1:
+			case RulerAxisValue.RULER_TYPE_LINE:
 				GPrc_onDraw_Line_CG(canvas);
 				break;
-			case 2:
+			case RulerAxisValue.RULER_TYPE_CIRCLE:
 				GPrc_onDraw_Circle_CG(canvas);
 				break;
-			case 3:
+			case RulerAxisValue.RULER_TYPE_RECT:
 				GPrc_onDraw_Rect_CG(canvas);
 				break;
-			case 4:
+			case RulerAxisValue.RULER_TYPE_ANGLE:
 				GPrc_onDraw_Angle_CG(canvas);
 				break;
 			}
@@ -928,7 +928,7 @@ public class DrawRuler extends View {
 		mRulerCount = 0;
 		// Type 0 matches no case in onDraw_Nor, so no handles are drawn until setRulerType is
 		// called again.
-		mRulerType = 0;
+		mRulerType = RulerAxisValue.RULER_TYPE_NONE;
 
 		mStartX = mStartY = mEndX = mEndY = 0;
 	}
