@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class CustomDialog extends Dialog {
 	private String 	mContent;
 	private Button 	mLeftButton;
-	private Button 	mRighButton;
+	private Button 	mRightButton;
 	private View.OnClickListener mLeftClickListener;
 	private View.OnClickListener mRightClickListener;
 	private TextView mContentView;
@@ -33,7 +33,7 @@ public class CustomDialog extends Dialog {
 		setContentView(R.layout.customdialog);
 		mContentView = (TextView) findViewById(R.id.txt_content);
 		mLeftButton = (Button) findViewById(R.id.btn_left);
-		mRighButton = (Button) findViewById(R.id.btn_right);
+		mRightButton = (Button) findViewById(R.id.btn_right);
 
 		// Listeners are bound only here in onCreate, so they must come through the constructor. A
 		// null listener leaves that button without a click handler.
@@ -42,16 +42,16 @@ public class CustomDialog extends Dialog {
 		}
 
 		if (mRightClickListener != null) {
-			mRighButton.setOnClickListener(mRightClickListener);
+			mRightButton.setOnClickListener(mRightClickListener);
 		}
 		
 		mContentView.setText(mContent);
 		
 		if (mBRight) {
-			mRighButton.setText(R.string.alert_cancel);
-			mRighButton.setVisibility(View.VISIBLE);
+			mRightButton.setText(R.string.alert_cancel);
+			mRightButton.setVisibility(View.VISIBLE);
 		} else {
-			mRighButton.setVisibility(View.GONE);
+			mRightButton.setVisibility(View.GONE);
 		}
 		
 		mLeftButton.setText(R.string.alert_comfirm);

@@ -42,7 +42,7 @@ public class DrawRuler extends View {
 
 	int mPreviewWidth, mPreviewHeight;
 
-	int mSESeleted;
+	int mSESelected;
 	boolean isDrawMoving;
 	private boolean mBcanvass;
 	int mRulerType;
@@ -117,9 +117,9 @@ public class DrawRuler extends View {
 		isDrawMoving = true;
 
 		mBcanvass = true;
-		// mSESeleted: 1 means the start handle, 2 the end handle, and 3 the second end handle of
+		// mSESelected: 1 means the start handle, 2 the end handle, and 3 the second end handle of
 		// an angle. XYSE uses it to choose which point gets guide lines.
-		mSESeleted = 1;
+		mSESelected = 1;
 		mSelectedIndex = mRulerCount - 1;
 		pos2Array();
 		return true;
@@ -141,7 +141,7 @@ public class DrawRuler extends View {
 
 		isDrawMoving = true;
 		mBcanvass = true;
-		mSESeleted = 2;
+		mSESelected = 2;
 		mSelectedIndex = mRulerCount - 1;
 		pos2Array();
 		return true;
@@ -164,7 +164,7 @@ public class DrawRuler extends View {
 		isDrawMoving = true;
 
 		mBcanvass = true;
-		mSESeleted = 3;
+		mSESelected = 3;
 		mSelectedIndex = mRulerCount - 1;
 		pos2Array();
 		return true;
@@ -252,7 +252,7 @@ public class DrawRuler extends View {
 		pnt.setPathEffect(dashPath);
 		pnt.setStrokeWidth(8);
 
-		switch (mSESeleted) {
+		switch (mSESelected) {
 		case 1:
 			pnStart.moveTo(0, mStartY);
 			pnStart.lineTo(metrics.widthPixels, mStartY);
@@ -1051,18 +1051,18 @@ public class DrawRuler extends View {
 	 */
 	private float getStringWidth(String strCurrent, float textSize) {
 		Rect bounds = new Rect();
-		TextPaint cpA = new TextPaint();
-		cpA.setTextSize(textSize);
-		cpA.getTextBounds(strCurrent, 0, strCurrent.length(), bounds);
+		TextPaint textPaint = new TextPaint();
+		textPaint.setTextSize(textSize);
+		textPaint.getTextBounds(strCurrent, 0, strCurrent.length(), bounds);
 		float fontWidth = bounds.width();
 		return fontWidth;
 	}
 
 	private float getStringHeight(String strCurrent, float textSize) {
 		Rect bounds = new Rect();
-		TextPaint cpA = new TextPaint();
-		cpA.setTextSize(textSize);
-		cpA.getTextBounds(strCurrent, 0, strCurrent.length(), bounds);
+		TextPaint textPaint = new TextPaint();
+		textPaint.setTextSize(textSize);
+		textPaint.getTextBounds(strCurrent, 0, strCurrent.length(), bounds);
 		float fontHeight = bounds.height();
 		return fontHeight;
 	}

@@ -90,10 +90,10 @@ public class GalleryActivity extends Activity {
     spec.setIndicator(imgView);
     tabHost.addTab(spec);
 
-    TabHost.TabSpec spec3 = tabHost.newTabSpec("Tab Spec 2");
-    spec3.setContent(R.id.content2);
-    spec3.setIndicator(imgView1);
-    tabHost.addTab(spec3);
+    TabHost.TabSpec spec2 = tabHost.newTabSpec("Tab Spec 2");
+    spec2.setContent(R.id.content2);
+    spec2.setIndicator(imgView1);
+    tabHost.addTab(spec2);
 
     options = new BitmapFactory.Options();
     // Decoding with these options shrinks each side tenfold, so a 1920x1080 picture becomes
@@ -262,9 +262,9 @@ public class GalleryActivity extends Activity {
     // One slot per entry, as the folder may hold only thumbnails or only videos.
     strUriVideoThumb = new String[fileVideo.length];
     strUriVideo = new String[fileVideo.length];
-    for (int i1 = 0; i1 < strUriVideoThumb.length; i1++) {
-      strUriVideoThumb[i1] = "";
-      strUriVideo[i1] = "";
+    for (int i = 0; i < strUriVideoThumb.length; i++) {
+      strUriVideoThumb[i] = "";
+      strUriVideo[i] = "";
     }
     // Nothing is listed when the folder holds fewer than two entries.
     if (fileVideo.length > 1) {

@@ -140,9 +140,9 @@ public class GpopupActivity extends Activity {
 					// shorter is a tap that toggles the buttons.
 					if (Math.abs( touchUpX - touchDownX ) > MIN_DISTANCE) {
 						if (touchUpX > touchDownX) { // 왼쪽 -> 오른쪽
-							OnSwifeRight();
+							OnSwipeRight();
 						} else { // 오른쪽 -> 왼쪽
-							OnSwifeLeft();
+							OnSwipeLeft();
 						}
 					} else {
 						OnTouchEvent();
@@ -251,7 +251,7 @@ public class GpopupActivity extends Activity {
 		}
 	}
 	
-	private void OnSwifeLeft() {
+	private void OnSwipeLeft() {
 		// At the last index it shows the end message instead, so IPosition stays in range.
 		if (IPosition < imgFileName.size() - 1) {
 			IPosition = IPosition + 1;
@@ -277,7 +277,7 @@ public class GpopupActivity extends Activity {
 		}
 	}
 
-	private void OnSwifeRight() {
+	private void OnSwipeRight() {
 		if (IPosition > 0) {
 			IPosition = IPosition - 1;
 			String[] names = imgFileName.get(IPosition).split("/");

@@ -149,21 +149,21 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
         public void onItemSelect(AdapterView<?> parent, View v, int position, long id){
             // 클릭시 이벤트 발생
             Integer index = new Integer(position);
-            boolean bVisiable = false;
-            int bVis = View.GONE;
+            boolean bChecked = false;
+            int visibility = View.GONE;
             if(mSelected.contains(index)) {
                 mSelected.remove(index);
-                bVisiable = false;
-                bVis = View.GONE;
+                bChecked = false;
+                visibility = View.GONE;
             }
             else {
                 mSelected.add(index);
-                bVisiable = true;
-                bVis = View.VISIBLE;
+                bChecked = true;
+                visibility = View.VISIBLE;
             }
             CheckBox chk = (CheckBox)v.findViewById(R.id.checkbox);
-            chk.setVisibility(bVis);
-            chk.setChecked(bVisiable);
+            chk.setVisibility(visibility);
+            chk.setChecked(bChecked);
         }
 
         public void onItemUnselectAll(){

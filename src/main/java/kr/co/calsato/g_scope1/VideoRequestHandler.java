@@ -22,7 +22,7 @@ class VideoRequestHandler extends RequestHandler {
         return (SCHEME_VIDEO.equals(scheme));
     }
 
-    @Override public Result load(Request data, int arg1) throws IOException {
+    @Override public Result load(Request data, int networkPolicy) throws IOException {
         // The thumbnail is a MINI_KIND frame taken from the video file at the URI's path.
         Bitmap bm = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
         return new Result(bm, Picasso.LoadedFrom.DISK);
