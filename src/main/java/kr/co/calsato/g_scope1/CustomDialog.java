@@ -31,9 +31,9 @@ public class CustomDialog extends Dialog {
 		getWindow().setAttributes(lpWindow);
 
 		setContentView(R.layout.customdialog);
-		mContentView = (TextView) findViewById(R.id.txt_content);
-		mLeftButton = (Button) findViewById(R.id.btn_left);
-		mRightButton = (Button) findViewById(R.id.btn_right);
+		mContentView = findViewById(R.id.txt_content);
+		mLeftButton = findViewById(R.id.btn_left);
+		mRightButton = findViewById(R.id.btn_right);
 
 		// Listeners are bound only here in onCreate, so they must come through the constructor. A
 		// null listener leaves that button without a click handler.

@@ -82,7 +82,7 @@ public class GalleryActivity extends Activity {
     imgView.setImageResource(R.drawable.tab_1);
     ImageView imgView1 = new ImageView(this);
     imgView1.setImageResource(R.drawable.tab_2);
-    tabHost = (TabHost) findViewById(R.id.tabHost1);
+    tabHost = findViewById(R.id.tabHost1);
     tabHost.setup();
 
     TabHost.TabSpec spec = tabHost.newTabSpec("Tab Spec 1");
@@ -162,7 +162,7 @@ public class GalleryActivity extends Activity {
     // first.
     if (Environment.getExternalStorageState().equals(
         Environment.MEDIA_MOUNTED)) {
-      imgBackView = (ImageView) findViewById(R.id.imgBackView);
+      imgBackView = findViewById(R.id.imgBackView);
       File path1 = new File(targetDirVideo);
       File path2 = new File(targetDirImage);
       boolean pathValue1 = new File(targetDirVideo).isDirectory();
@@ -300,12 +300,12 @@ public class GalleryActivity extends Activity {
     // The placeholder image is hidden once the grids are set up.
     imgBackView.setVisibility(View.GONE);
     imgAdapter = new ImageAdapter(this);
-    grdImg = (GridView) findViewById(R.id.ImgGridView);
+    grdImg = findViewById(R.id.ImgGridView);
     grdImg.setAdapter(imgAdapter);
     grdImg.setOnItemClickListener(OnImageGridItemClickListener);
 
     vidAdapter = new VideoAdapter(this);
-    grdVid = (GridView) findViewById(R.id.viwGridView);
+    grdVid = findViewById(R.id.viwGridView);
     grdVid.setAdapter(vidAdapter);
     grdVid.setOnItemClickListener(OnVideoGridItemClickListener);
 
@@ -400,9 +400,9 @@ public class GalleryActivity extends Activity {
         convertView = inflater.inflate(R.layout.viewlayout, null);
 
         holder = new ViewHolder();
-        holder.textView = (TextView) convertView.findViewById(R.id.text);
-        holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-        holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+        holder.textView = convertView.findViewById(R.id.text);
+        holder.imageView = convertView.findViewById(R.id.image);
+        holder.checkBox = convertView.findViewById(R.id.checkbox);
         // Visibility is fixed when the row is inflated; recycled rows keep their old state until
         // the adapter is set again.
         if (isSelection)
@@ -465,8 +465,8 @@ public class GalleryActivity extends Activity {
         convertView = inflater.inflate(R.layout.viewlayout, null);
 
         holder = new ViewHolder();
-        holder.textView = (TextView) convertView.findViewById(R.id.text);
-        holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+        holder.textView = convertView.findViewById(R.id.text);
+        holder.imageView = convertView.findViewById(R.id.image);
 
         holder.imageView.getLayoutParams().width = 300;
 
@@ -475,7 +475,7 @@ public class GalleryActivity extends Activity {
         else
           holder.imageView.getLayoutParams().height = 300;
 
-        holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+        holder.checkBox = convertView.findViewById(R.id.checkbox);
         if (isSelection)
           holder.checkBox.setVisibility(View.VISIBLE);
         else

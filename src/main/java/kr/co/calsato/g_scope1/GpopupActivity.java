@@ -73,14 +73,14 @@ public class GpopupActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gpopup);
 		
-		ImgFull = (ImageView) findViewById(R.id.imgfull);
-		VidFull = (VideoView) findViewById(R.id.vidful);
-		txtFileView = (TextView) findViewById(R.id.txtfileview);
+		ImgFull = findViewById(R.id.imgfull);
+		VidFull = findViewById(R.id.vidful);
+		txtFileView = findViewById(R.id.txtfileview);
 		
-		mBtnDelete = (ImageButton) findViewById(R.id.btnDelete);
+		mBtnDelete = findViewById(R.id.btnDelete);
 		mBtnDelete.setOnClickListener(onDeleteClickListener);
 		
-		mBtnRename = (ImageButton) findViewById(R.id.btnRename);
+		mBtnRename = findViewById(R.id.btnRename);
 		mBtnRename.setOnClickListener(onRenameClickListener);
 		
 		

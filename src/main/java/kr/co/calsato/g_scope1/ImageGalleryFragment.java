@@ -161,7 +161,7 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
                 bChecked = true;
                 visibility = View.VISIBLE;
             }
-            CheckBox chk = (CheckBox)v.findViewById(R.id.checkbox);
+            CheckBox chk = v.findViewById(R.id.checkbox);
             chk.setVisibility(visibility);
             chk.setChecked(bChecked);
         }
@@ -187,15 +187,15 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
                 convertView = inflater.inflate(R.layout.viewlayout, null);
 
                 holder = new ViewHolder();
-                holder.textView = (TextView) convertView.findViewById(R.id.text);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+                holder.textView = convertView.findViewById(R.id.text);
+                holder.imageView = convertView.findViewById(R.id.image);
 
                 // Makes each thumbnail square at the grid's column width. imgGrid must already be
                 // assigned, which onCreateView does before any cell is requested.
                 holder.imageView.getLayoutParams().width = imgGrid.getColumnWidth();
                 holder.imageView.getLayoutParams().height = imgGrid.getColumnWidth();
 
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+                holder.checkBox = convertView.findViewById(R.id.checkbox);
                 holder.checkBox.setVisibility(View.GONE);
 
 
@@ -367,11 +367,11 @@ public class ImageGalleryFragment extends Fragment implements MediaGalleryActivi
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_image_gallery, container, false);
-        imgBackView = (ImageView) view.findViewById(R.id.imgBackView);
+        imgBackView = view.findViewById(R.id.imgBackView);
         imgBackView.setVisibility(View.GONE);
 
         imgAdapter = new ImageAdapter(mContext);
-        imgGrid = (GridView) view.findViewById(R.id.ImageGridView);
+        imgGrid = view.findViewById(R.id.ImageGridView);
         imgGrid.setAdapter(imgAdapter);
         imgGrid.setOnItemClickListener(OnImageItemClickListener);
         imgGrid.setOnItemLongClickListener(OnImageItemLongClickListener);

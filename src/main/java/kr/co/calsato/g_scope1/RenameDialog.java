@@ -25,7 +25,7 @@ public class RenameDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_rename);
 
-		mEditFileName = (EditText) findViewById(R.id.et_file_name);
+		mEditFileName = findViewById(R.id.et_file_name);
 		mEditFileName.setText(mFileName);
 
 		findViewById(R.id.btn_rename_ok).setOnClickListener(new View.OnClickListener() {

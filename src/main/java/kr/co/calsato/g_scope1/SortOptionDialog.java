@@ -76,22 +76,22 @@ public class SortOptionDialog extends Dialog
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		setContentView(R.layout.dialog_sort_option);
 
-		mBtnNameAscending = (ImageButton)findViewById(R.id.btn_sort_name_ascending);
+		mBtnNameAscending = findViewById(R.id.btn_sort_name_ascending);
 		mBtnNameAscending.setOnClickListener(onClickNameAscending);
 
-		mBtnNameDescending = (ImageButton)findViewById(R.id.btn_sort_name_descending);
+		mBtnNameDescending = findViewById(R.id.btn_sort_name_descending);
 		mBtnNameDescending.setOnClickListener(onClickNameDescending);
 
-		mBtnDateAscending = (ImageButton)findViewById(R.id.btn_sort_date_ascending);
+		mBtnDateAscending = findViewById(R.id.btn_sort_date_ascending);
 		mBtnDateAscending.setOnClickListener(onClickDateAscending);
 
-		mBtnDateDescending = (ImageButton)findViewById(R.id.btn_sort_date_descending);
+		mBtnDateDescending = findViewById(R.id.btn_sort_date_descending);
 		mBtnDateDescending.setOnClickListener(onClickDateDescending);
 
-		mBtnSizeAscending = (ImageButton)findViewById(R.id.btn_sort_size_ascending);
+		mBtnSizeAscending = findViewById(R.id.btn_sort_size_ascending);
 		mBtnSizeAscending.setOnClickListener(onClickSizeAscending);
 
-		mBtnSizeDescending = (ImageButton)findViewById(R.id.btn_sort_size_descending);
+		mBtnSizeDescending = findViewById(R.id.btn_sort_size_descending);
 		mBtnSizeDescending.setOnClickListener(onClickSizeDescending);
 
 		// Reapplies the stored index and order so the matching button appears selected.

@@ -37,7 +37,7 @@ class SpinnerAdapter extends ArrayAdapter<String>
 
     // Because convertView is non-null, the superclass reuses this view, so the text color set here
     // is kept.
-    TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+    TextView tv = convertView.findViewById(android.R.id.text1);
     tv.setText(items.get(position));
     tv.setTextColor(Color.BLACK);
 
@@ -54,7 +54,7 @@ class SpinnerAdapter extends ArrayAdapter<String>
       convertView = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
     }
 
-    TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+    TextView tv = convertView.findViewById(android.R.id.text1);
     tv.setText(items.get(position));
     tv.setTextColor(Color.GRAY);
 

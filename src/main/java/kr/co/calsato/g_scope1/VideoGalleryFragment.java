@@ -186,12 +186,12 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_video_gallery, container, false);
 
-        imgBackView = (ImageView)view.findViewById(R.id.imgBackView);
+        imgBackView = view.findViewById(R.id.imgBackView);
         imgBackView.setVisibility(View.GONE);
 
         // GridView 생성
         vidAdapter = new VideoAdapter(mContext);
-        vidGrid = (GridView) view.findViewById(R.id.VideoGridView);
+        vidGrid = view.findViewById(R.id.VideoGridView);
         vidGrid.setAdapter(vidAdapter);
         vidGrid.setOnItemClickListener(OnVideoItemClickListener);
         vidGrid.setOnItemLongClickListener(OnVideoItemLongClickListener);
@@ -322,7 +322,7 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
                 bSelected = true;
             }
             // The checkbox shows only on selected items, and each tap toggles it.
-            final CheckBox checkBox = (CheckBox)v.findViewById(R.id.checkbox);
+            final CheckBox checkBox = v.findViewById(R.id.checkbox);
             checkBox.setVisibility(bSelected ? View.VISIBLE : View.GONE);
             checkBox.setChecked(bSelected);
         }
@@ -349,13 +349,13 @@ public class VideoGalleryFragment extends Fragment implements MediaGalleryActivi
                 convertView = inflater.inflate(R.layout.viewlayout, null);
 
                 viewHolder = new ViewHolder();
-                viewHolder.textView = (TextView) convertView.findViewById(R.id.text);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
+                viewHolder.textView = convertView.findViewById(R.id.text);
+                viewHolder.imageView = convertView.findViewById(R.id.image);
 
                 // square thumbnails sized to the grid column
                 viewHolder.imageView.getLayoutParams().width = vidGrid.getColumnWidth();
                 viewHolder.imageView.getLayoutParams().height = vidGrid.getColumnWidth();
-                viewHolder.checkBox = (CheckBox)convertView.findViewById(R.id.checkbox);
+                viewHolder.checkBox = convertView.findViewById(R.id.checkbox);
                 viewHolder.checkBox.setVisibility(View.GONE);
                 // store the holder with the view.
                 convertView.setTag(viewHolder);
