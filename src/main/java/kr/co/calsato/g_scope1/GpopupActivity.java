@@ -394,6 +394,7 @@ public class GpopupActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (timer != null) timer.cancel();
+		timer = null;
 	}
 	
 	@Override
